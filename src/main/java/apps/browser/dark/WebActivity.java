@@ -13,6 +13,7 @@ import android.util.Patterns;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,6 +23,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -40,6 +42,7 @@ public class WebActivity extends AppCompatActivity  {
     private WebView AwebView;
     private ProgressBar AprogressBar;
     private InterstitialAd mInterstitialAd;
+    private final Handler mHandler = new Handler();
 
 
 
@@ -86,7 +89,7 @@ public class WebActivity extends AppCompatActivity  {
 
         // This is a one-shot check 10000 ms (10 s) after creation. An ad that finishes loading
         // later is never shown.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 // Actions to do after 10 seconds
                 if (mInterstitialAd != null) {
@@ -146,11 +149,12 @@ public class WebActivity extends AppCompatActivity  {
         AprogressBar.setMax(100);
 
 
-        // WEB_URL also accepts addresses without a scheme, such as "example.com". Anything else
-        // becomes a search, e.g. "dark mode" becomes q=dark%20mode.
+        // WEB_URL also accepts addresses without a scheme, such as "example.com", which then get
+        // "https://" in front. Anything else becomes a search, e.g. "dark mode" becomes
+        // q=dark%20mode.
         if (Patterns.WEB_URL.matcher(link).matches()){
 
-            AwebView.loadUrl(link);
+            AwebView.loadUrl(URLUtil.isNetworkUrl(link) ? link : "https://" + link);
 
         }else {
             AwebView.loadUrl("https://google.com/search?q="+ Uri.encode(link));
@@ -191,7 +195,9 @@ public class WebActivity extends AppCompatActivity  {
 
 
         //WebViewをDarkModeに変更するメソッド
-        WebSettingsCompat.setForceDark(AwebView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            WebSettingsCompat.setForceDark(AwebView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
+        }
 
     }
 
@@ -266,5 +272,12 @@ public class WebActivity extends AppCompatActivity  {
         }else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left within the 10 s must not show the ad over another one.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

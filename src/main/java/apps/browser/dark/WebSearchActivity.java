@@ -13,6 +13,7 @@ import android.util.Patterns;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,6 +23,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -39,6 +41,7 @@ public class WebSearchActivity extends AppCompatActivity {
     private WebView AwebView;
     private ProgressBar AprogressBar;
     private InterstitialAd mInterstitialAd;
+    private final Handler mHandler = new Handler();
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -81,7 +84,7 @@ public class WebSearchActivity extends AppCompatActivity {
                 });
 
         // This runs once, 10000 ms (10 s) after creation. An ad loaded after that is not shown.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 // Actions to do after 10 seconds
                 if (mInterstitialAd != null) {
@@ -143,11 +146,11 @@ public class WebSearchActivity extends AppCompatActivity {
 
 
 
-        // Scheme-less addresses like "example.com" also match. Other text is searched, e.g. "dark
-        // mode" becomes q=dark%20mode.
+        // Scheme-less addresses like "example.com" also match and load with "https://" in front.
+        // Other text is searched, e.g. "dark mode" becomes q=dark%20mode.
         if (Patterns.WEB_URL.matcher(link).matches()){
 
-            AwebView.loadUrl(link);
+            AwebView.loadUrl(URLUtil.isNetworkUrl(link) ? link : "https://" + link);
 
         }else {
             AwebView.loadUrl("https://google.com/search?q="+ Uri.encode(link));
@@ -186,7 +189,9 @@ public class WebSearchActivity extends AppCompatActivity {
             }
         });
 
-        WebSettingsCompat.setForceDark(AwebView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            WebSettingsCompat.setForceDark(AwebView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
+        }
 
     }
 
@@ -256,5 +261,12 @@ public class WebSearchActivity extends AppCompatActivity {
         }else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left within the 10 s must not show the ad over another one.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

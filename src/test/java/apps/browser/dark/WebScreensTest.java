@@ -64,9 +64,11 @@ public class WebScreensTest {
     }
 
     @Test
-    public void addressLoadsAsItIsUnderTheName() {
+    public void addressLoadsWithAWebSchemeUnderTheName() {
         AppCompatActivity activity = open("example.com").get();
-        assertEquals("example.com", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals("https://example.com", shadowOf(webView(activity)).getLastLoadedUrl());
+        WebView full = webView(open("HTTP://example.com/a?b=c").get());
+        assertEquals("HTTP://example.com/a?b=c", shadowOf(full).getLastLoadedUrl());
         assertEquals("Title", activity.getTitle().toString());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -112,7 +114,7 @@ public class WebScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
-        assertEquals("example.com", shadowOf(webView(first)).getLastLoadedUrl());
+        assertEquals("https://example.com", shadowOf(webView(first)).getLastLoadedUrl());
 
         dialog.findViewById(R.id.btnno).performClick();
         Intent home = shadowOf(first).getNextStartedActivity();
@@ -125,7 +127,8 @@ public class WebScreensTest {
     }
 
     @Test
-    public void interstitialShowsOnceTenSecondsAfterOpening() {
+    public void interstitialShowsOnceTenSecondsAfterOpeningAndNotAfterLeaving() {
+        open("example.com").pause().stop().destroy();
         AppCompatActivity activity = open("example.com").get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
