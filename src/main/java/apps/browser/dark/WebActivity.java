@@ -69,10 +69,10 @@ public class WebActivity extends AppCompatActivity  {
             }
         });
 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Loading is asynchronous; the callbacks only fill or clear mInterstitialAd for the
         // delayed show below.
-        InterstitialAd.load(this,getString(R.string.ads_interstitial_id_w), adRequest2,
+        InterstitialAd.load(this,getString(R.string.ads_interstitial_id_w), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -111,10 +111,10 @@ public class WebActivity extends AppCompatActivity  {
             // Back and outside taps cannot close it, so only the two buttons act.
             dialog.setCancelable(false);
 
-            final Button button1 = (Button)dialog.findViewById(R.id.btnyes);
-            final Button button2 = (Button)dialog.findViewById(R.id.btnno);
+            final Button yesButton = (Button)dialog.findViewById(R.id.btnyes);
+            final Button noButton = (Button)dialog.findViewById(R.id.btnno);
 
-            button1.setOnClickListener(new View.OnClickListener() {
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // recreate() runs onCreate again, which repeats the network check, the ad load
@@ -124,7 +124,7 @@ public class WebActivity extends AppCompatActivity  {
                 }
             });
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -64,11 +64,11 @@ public class WebSearchActivity extends AppCompatActivity {
             }
         });
 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The callbacks only set or clear mInterstitialAd, so the timed show below sees the
         // outcome only if loading finished first.
-        InterstitialAd.load(this,getString(R.string.ads_interstitial_id_s), adRequest2,
+        InterstitialAd.load(this,getString(R.string.ads_interstitial_id_s), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -106,10 +106,10 @@ public class WebSearchActivity extends AppCompatActivity {
             // Back and outside taps cannot close it, so the user has to pick one of the buttons.
             dialog.setCancelable(false);
 
-            final Button button1 = (Button)dialog.findViewById(R.id.btnyes);
-            final Button button2 = (Button)dialog.findViewById(R.id.btnno);
+            final Button yesButton = (Button)dialog.findViewById(R.id.btnyes);
+            final Button noButton = (Button)dialog.findViewById(R.id.btnno);
 
-            button1.setOnClickListener(new View.OnClickListener() {
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    // Recreating reruns onCreate, so the network check, ad and page load all happen
@@ -119,7 +119,7 @@ public class WebSearchActivity extends AppCompatActivity {
                 }
             });
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
