@@ -111,8 +111,8 @@ public class WebActivity extends AppCompatActivity  {
             // Back and outside taps cannot close it, so only the two buttons act.
             dialog.setCancelable(false);
 
-            final Button yesButton = (Button)dialog.findViewById(R.id.btnyes);
-            final Button noButton = (Button)dialog.findViewById(R.id.btnno);
+            final Button yesButton = dialog.findViewById(R.id.btnyes);
+            final Button noButton = dialog.findViewById(R.id.btnno);
 
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -225,17 +225,16 @@ public class WebActivity extends AppCompatActivity  {
 
             case R.id.menu_mode:
 
-                AwebView.getSettings().getUserAgentString();
                 String currentUserAgentString = AwebView.getSettings().getUserAgentString();
 
 
                 // Takes the first "(" through the first ")", e.g. "(Linux; Android 10; K)". That
                 // is then swapped for "(X11; Linux x86_64)" so sites send their desktop layout.
-                String oldAgentFragment = AwebView.getSettings().getUserAgentString().substring(currentUserAgentString.indexOf("("), currentUserAgentString.indexOf(")")+1);
+                String oldAgentFragment = currentUserAgentString.substring(currentUserAgentString.indexOf("("), currentUserAgentString.indexOf(")")+1);
 
                 // Choosing the item again is harmless because the fragment is then already "(X11;
                 // Linux x86_64)" and is replaced with itself.
-                String newUserAgent = AwebView.getSettings().getUserAgentString().replace(oldAgentFragment,"(X11; Linux x86_64)");
+                String newUserAgent = currentUserAgentString.replace(oldAgentFragment,"(X11; Linux x86_64)");
                 AwebView.getSettings().setUserAgentString(newUserAgent);
 
 

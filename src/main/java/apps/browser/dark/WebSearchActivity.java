@@ -106,8 +106,8 @@ public class WebSearchActivity extends AppCompatActivity {
             // Back and outside taps cannot close it, so the user has to pick one of the buttons.
             dialog.setCancelable(false);
 
-            final Button yesButton = (Button)dialog.findViewById(R.id.btnyes);
-            final Button noButton = (Button)dialog.findViewById(R.id.btnno);
+            final Button yesButton = dialog.findViewById(R.id.btnyes);
+            final Button noButton = dialog.findViewById(R.id.btnno);
 
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -218,16 +218,15 @@ public class WebSearchActivity extends AppCompatActivity {
 
             case R.id.menu_mode:
 
-                AwebView.getSettings().getUserAgentString();
                 String currentUserAgentString = AwebView.getSettings().getUserAgentString();
 
 
                 // The first parenthesised part, e.g. "(Linux; Android 10; K)", is replaced with
                 // "(X11; Linux x86_64)" to request desktop pages. Repeating this leaves the string
                 // unchanged.
-                String oldAgentFragment = AwebView.getSettings().getUserAgentString().substring(currentUserAgentString.indexOf("("), currentUserAgentString.indexOf(")")+1);
+                String oldAgentFragment = currentUserAgentString.substring(currentUserAgentString.indexOf("("), currentUserAgentString.indexOf(")")+1);
 
-                String newUserAgent = AwebView.getSettings().getUserAgentString().replace(oldAgentFragment,"(X11; Linux x86_64)");
+                String newUserAgent = currentUserAgentString.replace(oldAgentFragment,"(X11; Linux x86_64)");
                 AwebView.getSettings().setUserAgentString(newUserAgent);
 
 
